@@ -1,0 +1,7 @@
+package com.belraria.jira.plugin.util;
+
+/** Callback for processing CSV rows */
+public interface CSVReadProc {
+  /** Object creation/processing step */
+  public abstract void procRow(int rowNumber, String... cols); 
+}
