@@ -1,0 +1,14 @@
+// Stand-in for the JIRA API: the report of one repair.
+package com.atlassian.jira.appconsistency.integrity.amendment;
+
+public interface Amendment {
+    String getMessage();
+
+    String getBugId();
+
+    boolean isCorrection();
+
+    boolean isWarning();
+
+    boolean isError();
+}
