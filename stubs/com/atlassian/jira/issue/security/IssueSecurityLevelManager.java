@@ -33,6 +33,16 @@ public class IssueSecurityLevelManager {
         return levels.get(id);
     }
 
+    /** The project's level of that name, or null. */
+    public GenericValue getSecurityLevel(Project project, String name) {
+        for (GenericValue level : levels.values()) {
+            if (level.get("project").equals(project.getId()) && level.getString("name").equals(name)) {
+                return level;
+            }
+        }
+        return null;
+    }
+
     public Long getSchemeDefaultSecurityLevel(GenericValue project) throws GenericEntityException {
         return defaults.get(project.getLong("id"));
     }

@@ -18,7 +18,6 @@ import java.util.Collections;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.ofbiz.core.entity.GenericValue;
 
 import webwork.action.ActionSupport;
 
@@ -61,11 +60,7 @@ public class SpreadsheetImportTest {
         assertEquals("success", jira.newAction(null, csv("Project Key;Issue Type;Summary", "ABC;Task;Parent")).execute());
         assertEquals("success", jira.newAction("import", null).execute());
         final MutableIssue parent = ComponentAccessor.getIssueManager().getIssueObject("ABC-1");
-        for (GenericValue level : ComponentAccessor.getIssueSecurityLevelManager().getUsersSecurityLevels(parent.getProject(), parent.getReporterUser())) {
-            if ("Public".equals(level.getString("name"))) {
-                parent.setSecurityLevel(level);
-            }
-        }
+        parent.setSecurityLevel(ComponentAccessor.getIssueSecurityLevelManager().getSecurityLevel(parent.getProjectObject(), "Public"));
         parent.store();
 
         assertEquals("success", jira.newAction(null,
