@@ -644,7 +644,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 
 						final String optionLowerWordChars = IssueFieldParserImpl
 								.toWordChars( optionLower );
-						optionsLowerSingular.put( optionLowerWordChars, possibleOption );
+						optionsLowerWordChars.put( optionLowerWordChars, possibleOption );
 					}
 				}
 
