@@ -27,7 +27,7 @@ public class SpreadsheetImportTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void previewShowsGeneralErrorsAndEachRow() throws Exception {
+    public void previewShowsGeneralErrorsAndEachRowThenImportsNone() throws Exception {
         final JiraExample jira = new JiraExample();
         jira.login("bob");
         assertEquals("input", jira.newAction("default", null).execute());
@@ -45,6 +45,9 @@ public class SpreadsheetImportTest {
         assertArrayEquals(new String[] {"", ""}, rows[1].getParsedData());
         assertTrue(rows[1].getErrors().contains("Project 'NOPE' does not exist or you do not have permission to see it"));
         assertTrue(jira.view(result, action).contains("<th>Project</th><th>Summary</th>"));
+        final ActionSupport importNone = jira.newAction("import", null);
+        assertEquals("success", importNone.execute());
+        assertEquals(Collections.singletonList("0 issues imported"), importNone.getErrorMessages());
 
         final ActionSupport noFile = jira.newAction(null, null);
         assertEquals("input", noFile.execute());
