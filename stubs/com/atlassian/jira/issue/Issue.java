@@ -60,10 +60,6 @@ public class Issue implements OfBizValueWrapper {
         return (String) fields.get("summary");
     }
 
-    public String getDescription() {
-        return (String) fields.get("description");
-    }
-
     public User getAssignee() {
         return (User) fields.get("assignee");
     }
@@ -99,14 +95,6 @@ public class Issue implements OfBizValueWrapper {
 
     public Timestamp getResolutionDate() {
         return (Timestamp) fields.get("resolutiondate");
-    }
-
-    public Long getOriginalEstimate() {
-        return (Long) fields.get("timetracking");
-    }
-
-    public Long getEstimate() {
-        return (Long) fields.get("timeestimate");
     }
 
     public Long getSecurityLevelId() {

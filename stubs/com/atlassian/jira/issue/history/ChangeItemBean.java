@@ -12,18 +12,6 @@ public class ChangeItemBean {
         this.to = to;
     }
 
-    public String getField() {
-        return field;
-    }
-
-    public String getFrom() {
-        return from;
-    }
-
-    public String getTo() {
-        return to;
-    }
-
     @Override
     public String toString() {
         return field + ": " + from + " -> " + to;

@@ -8,10 +8,6 @@ public class Label {
         this.label = label;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof Label && label.equals(((Label) obj).label);

@@ -30,10 +30,6 @@ public class IssueUpdateBean {
         return changedIssue;
     }
 
-    public Issue getOriginalIssue() {
-        return originalIssue;
-    }
-
     public Long getEventTypeId() {
         return eventTypeId;
     }
@@ -56,10 +52,6 @@ public class IssueUpdateBean {
 
     public void setDispatchEvent(boolean dispatchEvent) {
         this.dispatchEvent = dispatchEvent;
-    }
-
-    public Map<String, Object> getParams() {
-        return params;
     }
 
     public void setParams(Map<String, Object> params) {

@@ -3,12 +3,4 @@ package com.atlassian.jira.appconsistency.integrity.amendment;
 
 public interface Amendment {
     String getMessage();
-
-    String getBugId();
-
-    boolean isCorrection();
-
-    boolean isWarning();
-
-    boolean isError();
 }

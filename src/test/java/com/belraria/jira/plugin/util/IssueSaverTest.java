@@ -33,6 +33,7 @@ public class IssueSaverTest {
     final List<IssueUpdateBean> updates = ComponentAccessor.getComponentOfType(IssueUpdater.class).getUpdates();
     assertEquals(1, updates.size());
     assertEquals(EventType.ISSUE_UPDATED_ID, updates.get(0).getEventTypeId());
+    assertTrue(updates.get(0).isDispatchEvent());
     assertEquals("summary: null -> Renamed", updates.get(0).getChangeItems().get(0).toString());
     assertEquals("Renamed", ComponentAccessor.getIssueManager().getIssueObject(id).getSummary());
     assertTrue(issue.getModifiedFields().isEmpty());
