@@ -30,6 +30,10 @@ public class IssueUpdateBean {
         return changedIssue;
     }
 
+    public Issue getOriginalIssue() {
+        return originalIssue;
+    }
+
     public Long getEventTypeId() {
         return eventTypeId;
     }
@@ -52,6 +56,10 @@ public class IssueUpdateBean {
 
     public void setDispatchEvent(boolean dispatchEvent) {
         this.dispatchEvent = dispatchEvent;
+    }
+
+    public Map<String, Object> getParams() {
+        return params;
     }
 
     public void setParams(Map<String, Object> params) {

@@ -34,6 +34,7 @@ public class IssueSaverTest {
     assertEquals(1, updates.size());
     assertEquals(EventType.ISSUE_UPDATED_ID, updates.get(0).getEventTypeId());
     assertTrue(updates.get(0).isDispatchEvent());
+    assertEquals("action", updates.get(0).getParams().get("eventsource"));
     assertEquals("summary: null -> Renamed", updates.get(0).getChangeItems().get(0).toString());
     assertEquals("Renamed", ComponentAccessor.getIssueManager().getIssueObject(id).getSummary());
     assertTrue(issue.getModifiedFields().isEmpty());
