@@ -47,6 +47,17 @@ public class IssueSecurityLevelManager {
         return defaults.get(project.getLong("id"));
     }
 
+    /** All the project's levels, whoever may see them. */
+    public List<GenericValue> getSecurityLevelsByProject(GenericValue project) throws GenericEntityException {
+        final List<GenericValue> ofProject = new ArrayList<GenericValue>();
+        for (GenericValue level : levels.values()) {
+            if (level.get("project").equals(project.getLong("id"))) {
+                ofProject.add(level);
+            }
+        }
+        return ofProject;
+    }
+
     /** The project's levels granted to the user, by name ("user") or through a group ("group"). */
     public List<GenericValue> getUsersSecurityLevels(GenericValue project, User user) throws GenericEntityException {
         final List<GenericValue> seen = new ArrayList<GenericValue>();

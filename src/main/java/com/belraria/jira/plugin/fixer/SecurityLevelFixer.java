@@ -4,7 +4,6 @@ import com.atlassian.jira.appconsistency.integrity.amendment.Amendment;
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.security.IssueSecurityLevelManager;
-import com.atlassian.jira.security.JiraAuthenticationContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,11 +23,9 @@ public class SecurityLevelFixer implements ProjectDependentFieldsFixer{
     private static final String NAME = "name";
     private static final String ID = "id";
 
-    private final JiraAuthenticationContext authenticationContext;
     private final IssueSecurityLevelManager securityManager;
 
     public SecurityLevelFixer() {
-        this.authenticationContext = ComponentAccessor.getJiraAuthenticationContext();
         this.securityManager = ComponentAccessor.getIssueSecurityLevelManager();
     }
 
@@ -40,8 +37,8 @@ public class SecurityLevelFixer implements ProjectDependentFieldsFixer{
             // nothing is changed.
             final Long levelId = issue.getGenericValue().getLong("security");
             if (levelId != null) {
-                // A level counts as wrong when its id is not among the levels the logged-in user
-                // can see on the issue's project.
+                // A level counts as wrong when its id is not among the levels of the issue's
+                // project.
                 boolean wrongProject = findCorrectLevelBy(ID, levelId, issue.getProject())==null;
                 GenericValue newLevelByName = null;
                 final GenericValue level =
@@ -52,7 +49,7 @@ public class SecurityLevelFixer implements ProjectDependentFieldsFixer{
                     newLevelByName = findCorrectLevelBy(NAME, level.getString(NAME), issue.getProject());
                 }
                 if (wrongProject && newLevelByName==null) {
-                    // Falls back to the scheme default when no visible level has the same name.
+                    // Falls back to the scheme default when the project has no level of that name.
                     final Long defaultId = securityManager.getSchemeDefaultSecurityLevel(issue.getProject());
                     final GenericValue defaultLevel =
                             securityManager.getIssueSecurityLevel(defaultId);
@@ -77,9 +74,8 @@ public class SecurityLevelFixer implements ProjectDependentFieldsFixer{
             throws GenericEntityException {
         GenericValue correct = null;
         if (value != null) {
-            com.atlassian.crowd.embedded.api.User user = authenticationContext.getLoggedInUser();
             final List<GenericValue> levels =
-                    securityManager.getUsersSecurityLevels(project, user);
+                    securityManager.getSecurityLevelsByProject(project);
             Iterator<GenericValue> it = levels.iterator();
             // Stops at the first level whose field equals the value; later levels with the same
             // value are ignored.

@@ -391,7 +391,7 @@ public class StringArrayParserImpl implements StringArrayParser {
         private String parse(String[] row, AbsColumn[] columns, Integer j) {
             String out = null;
             if (j != null && j < columns.length && j < row.length) {
-                out = columns[j].parse(issue, row[j], errors);
+                out = columns[j].parse(issue, row[j].trim(), errors);
             }
 
             return out;

@@ -5,7 +5,6 @@ import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.util.JiraVelocityUtils;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,9 +39,9 @@ public class HtmlHelper {
 
     String dirString = dir;
     // Directory and template name are passed separately, so the directory gets a trailing
-    // separator, e.g. "templates" becomes "templates/" on Unix.
-    if (!dirString.endsWith(File.separator)) {
-      dirString += File.separator;
+    // separator, e.g. "templates" becomes "templates/", as Velocity names resources with "/".
+    if (!dirString.endsWith("/")) {
+      dirString += "/";
     }
     try {
       final String html = ComponentAccessor.getVelocityManager().getEncodedBody(dirString, template, encoding, params);

@@ -8,6 +8,8 @@ import com.atlassian.jira.util.JiraUtils;
 import com.atlassian.jira.workflow.WorkflowTransitionUtil;
 import com.atlassian.jira.workflow.WorkflowTransitionUtilImpl;
 
+import java.util.Collection;
+
 public class WorkflowHelper {
 
     private WorkflowHelper() {
@@ -27,9 +29,14 @@ public class WorkflowHelper {
         workflowTransitionUtil.setIssue(mutable);
         workflowTransitionUtil.setUsername(userName);
         workflowTransitionUtil.setAction(action);
-        workflowTransitionUtil.validate();
-        workflowTransitionUtil.progress();
+        Collection<String> errors = workflowTransitionUtil.validate();
+        if (errors.isEmpty()) {
+            errors = workflowTransitionUtil.progress();
+        }
         ImportUtils.setIndexIssues(wasIndexing);
+        if (!errors.isEmpty()) {
+            throw new RuntimeException("Action " + action + " failed on " + issue.getKey() + ": " + errors);
+        }
     }
 
 }

@@ -83,6 +83,17 @@ public class DefaultIssueFixerTest {
         assertTrue(messages.get(1).contains(". Reset it to the default security level Internal"));
     }
 
+    @Test
+    public void keepsALevelOfTheIssuesProjectThatTheUserCannotSee() {
+        ComponentAccessor.getJiraAuthenticationContext().setLoggedInUser(null);
+        final MutableIssue issue = ComponentAccessor.getIssueFactory().getIssue();
+        issue.setSecurityLevel(level(abc, "Public"));
+        final Long id = create(issue);
+
+        assertEquals(Collections.emptyList(), messages(new DefaultIssueFixer().fix(id, false)));
+        assertEquals(level(abc, "Public"), ComponentAccessor.getIssueManager().getIssueObject(id).getSecurityLevel());
+    }
+
     private static Long create(final MutableIssue issue) {
         final Map<String, Object> fields = new HashMap<String, Object>();
         fields.put("issue", issue);

@@ -26,7 +26,7 @@ public class StringArrayParserImplTest {
   @Test
   public void matchesHeadersAndSingleOptionsLoosely() {
     final StringArrayParser parser = parse("admin", "Project Key;Type;Summary;Fix Version/s;Original Estimate;Priority;Colour;--",
-        "abc;Task ;One;2.0;60;bloc", "ABC;Bug;Two;;;Urgent");
+        " abc ;Task.;One;2.0;60;bloc", "ABC;Bug;Two;;;Urgent");
 
     assertEquals(Arrays.asList("Ignored columns: Colour, [column 8]"), new ArrayList<String>(parser.getGeneralErrors()));
     assertEquals("[Project, Issue Type, Summary, Fix Version/s, Original Estimate, Priority]", Arrays.toString(parser.getFieldNames()));

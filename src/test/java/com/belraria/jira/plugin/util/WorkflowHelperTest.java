@@ -2,6 +2,7 @@ package com.belraria.jira.plugin.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.issue.MutableIssue;
@@ -35,6 +36,15 @@ public class WorkflowHelperTest {
     final List<IssueUpdateBean> updates = ComponentAccessor.getComponentOfType(IssueUpdater.class).getUpdates();
     assertEquals("bob", updates.get(0).getUser().getName());
     assertEquals(Collections.singletonList("ABC-1"), ComponentAccessor.getIssueIndexManager().getReindexedKeys());
+    assertFalse(ImportUtils.isIndexIssues());
+
+    try {
+      WorkflowHelper.executeWorkflowStep(4, issue, "bob");
+      fail();
+    } catch (RuntimeException e) {
+      assertEquals("Action 4 failed on ABC-1: [Action 4 is not offered in status In Progress]", e.getMessage());
+    }
+    assertEquals(1, updates.size());
     assertFalse(ImportUtils.isIndexIssues());
   }
 }
