@@ -35,8 +35,8 @@ public class IssueSecurityLevelManager {
 
     /** The project's level of that name, or null. */
     public GenericValue getSecurityLevel(Project project, String name) {
-        for (GenericValue level : levels.values()) {
-            if (level.get("project").equals(project.getId()) && level.getString("name").equals(name)) {
+        for (GenericValue level : getSecurityLevelsByProject(project.getGenericValue())) {
+            if (level.getString("name").equals(name)) {
                 return level;
             }
         }
@@ -48,7 +48,7 @@ public class IssueSecurityLevelManager {
     }
 
     /** All the project's levels, whoever may see them. */
-    public List<GenericValue> getSecurityLevelsByProject(GenericValue project) throws GenericEntityException {
+    public List<GenericValue> getSecurityLevelsByProject(GenericValue project) {
         final List<GenericValue> ofProject = new ArrayList<GenericValue>();
         for (GenericValue level : levels.values()) {
             if (level.get("project").equals(project.getLong("id"))) {
@@ -63,8 +63,8 @@ public class IssueSecurityLevelManager {
         final List<GenericValue> seen = new ArrayList<GenericValue>();
         final IssueSecuritySchemeManager schemeManager = ComponentAccessor.getComponentOfType(IssueSecuritySchemeManager.class);
         final GroupManager groupManager = ComponentAccessor.getComponentOfType(GroupManager.class);
-        for (GenericValue level : levels.values()) {
-            if (user == null || !level.get("project").equals(project.getLong("id"))) {
+        for (GenericValue level : getSecurityLevelsByProject(project)) {
+            if (user == null) {
                 continue;
             }
             for (GenericValue grant : schemeManager.getEntitiesBySecurityLevel(level.getLong("id"))) {
