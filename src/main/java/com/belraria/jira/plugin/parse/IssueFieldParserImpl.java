@@ -24,6 +24,7 @@ import com.atlassian.jira.issue.label.Label;
 import com.atlassian.jira.issue.label.LabelParser;
 import com.atlassian.jira.project.version.Version;
 import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.security.Permissions;
 import com.atlassian.jira.user.util.UserUtil;
 import com.opensymphony.util.TextUtils;
 
@@ -365,9 +366,9 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	}
 
 	/**
-	 * Needs both that the logged-in user may assign (13) and that the named user is assignable
-	 * (17). The name is lower-cased before lookup. A null value throws inside the try and is
-	 * reported through toString().
+	 * Needs both that the logged-in user may assign and that the named user is assignable. The
+	 * name is lower-cased before lookup. A null value throws inside the try and is reported
+	 * through toString().
 	 */
 	private void setAssignee( final MutableIssue issue, final String value,
 			final Collection<String> errors, final User loggedInUser )
@@ -375,15 +376,13 @@ public class IssueFieldParserImpl implements IssueFieldParser
 		try
 		{
 			final String userStr = value.toLowerCase();
-			// 13: assign issues
 			final boolean permission = this.permissionManager.hasPermission(
-					13, issue, loggedInUser );
+					Permissions.ASSIGN_ISSUE, issue, loggedInUser );
 			final boolean userExists = this.userUtil.userExists( userStr );
 			if ((permission) && (userExists))
 			{
 				final User assignee = this.userUtil.getUser( userStr );
-				// 17: assignable user
-				if (this.permissionManager.hasPermission( 17, issue,
+				if (this.permissionManager.hasPermission( Permissions.ASSIGNABLE_USER, issue,
 						assignee ))
 					issue.setAssignee( assignee );
 				else
@@ -406,7 +405,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	}
 
 	/**
-	 * The logged-in user may always name themselves; anyone else needs permission 30. The new
+	 * The logged-in user may always name themselves; anyone else needs MODIFY_REPORTER. The new
 	 * reporter must also be able to create the issue. Both failures can be reported together.
 	 */
 	private void setReporter( final MutableIssue issue, final String value,
@@ -419,12 +418,10 @@ public class IssueFieldParserImpl implements IssueFieldParser
 			if (userExists)
 			{
 				final User reporter = this.userUtil.getUser( userStr );
-				// 30: modify reporter
 				final boolean permission = (this.permissionManager.hasPermission(
-						30, issue, loggedInUser )) || (reporter.equals( loggedInUser ));
+						Permissions.MODIFY_REPORTER, issue, loggedInUser )) || (reporter.equals( loggedInUser ));
 				
-				// 11: create issues
-				final boolean cancreate = this.permissionManager.hasPermission(11, issue, reporter);
+				final boolean cancreate = this.permissionManager.hasPermission(Permissions.CREATE_ISSUE, issue, reporter);
 				if ((permission) && (cancreate))
 					issue.setReporter( reporter );
 				else

@@ -5,6 +5,7 @@ import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.security.Permissions;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,8 +74,8 @@ public class IssueKeyParser
   private MutableIssue getIssue( final String key, final User user )
   {
     MutableIssue issue = this.issueManager.getIssueObject( key );
-    // A null user skips the permission 10 check, so any existing issue is returned.
-    if ( ( issue != null ) && ( user != null ) && ( !this.security.hasPermission( 10, issue, user ) ) )
+    // A null user skips the browse permission check, so any existing issue is returned.
+    if ( ( issue != null ) && ( user != null ) && ( !this.security.hasPermission( Permissions.BROWSE, issue, user ) ) )
       issue = null;
     return issue;
   }

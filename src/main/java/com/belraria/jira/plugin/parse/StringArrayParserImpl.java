@@ -25,6 +25,7 @@ import com.atlassian.jira.ofbiz.OfBizValueWrapper;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.security.Permissions;
 import com.atlassian.jira.user.util.UserUtil;
 import com.opensymphony.util.TextUtils;
 import com.belraria.jira.plugin.fixer.DefaultIssueFixer;
@@ -550,9 +551,8 @@ public class StringArrayParserImpl implements StringArrayParser {
             final Project project = projectManager.getProjectObjByKey(value.toUpperCase());
 
             String out = "";
-            // 10: browse permission, 11: create issue permission
-            if (project != null && security.hasPermission(10, project, getUser())) {
-                if (security.hasPermission(11, project, getUser())) {
+            if (project != null && security.hasPermission(Permissions.BROWSE, project, getUser())) {
+                if (security.hasPermission(Permissions.CREATE_ISSUE, project, getUser())) {
                     issue.setProjectId(project.getId());
                     final Project parsedProj = issue.getProjectObject();
                     if (parsedProj != null) {
@@ -634,9 +634,8 @@ public class StringArrayParserImpl implements StringArrayParser {
         @Override
         String parse(MutableIssue issue, String value, Collection<String> errors) {
             String out = "";
-            // 32: manage watcher list permission
             if (!value.isEmpty()
-                    && permissionManager.hasPermission(32, issue, getUser())) {
+                    && permissionManager.hasPermission(Permissions.MANAGE_WATCHER_LIST, issue, getUser())) {
                 // Names are lower-cased before the existence check. Only existing users appear in
                 // the output, and each unknown name adds an error.
                 final String[] names = value.toLowerCase().split(SPLIT);

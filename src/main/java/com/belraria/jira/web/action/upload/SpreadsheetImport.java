@@ -154,12 +154,12 @@ public class SpreadsheetImport extends JiraWebActionSupport {
         // successes.
         finished = false;
         successCount = 0;
-        if (isHasPermission(0))
+        if (isHasPermission(Permissions.ADMINISTER))
             return success;
         // IMPORT is checked only when it is a registered global permission.
         if (Permissions.isGlobalPermission(IMPORT) && isHasPermission(IMPORT))
             return success;
-        return isHasPermission(33) ? success : "permissionviolation";
+        return isHasPermission(Permissions.BULK_CHANGE) ? success : "permissionviolation";
     }
 
 }
