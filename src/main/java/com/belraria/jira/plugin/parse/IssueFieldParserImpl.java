@@ -61,9 +61,9 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	 */
 	public IssueFieldParserImpl( final String... allowedSystemFields )
 	{
-		this.fieldConfigSchemeManager = (FieldConfigSchemeManager) ComponentAccessor
+		this.fieldConfigSchemeManager = ComponentAccessor
 				.getComponentOfType( FieldConfigSchemeManager.class );
-		this.dateConverter = (DatePickerConverter) ComponentAccessor
+		this.dateConverter = ComponentAccessor
 				.getComponentOfType( DatePickerConverter.class );
 		this.customFieldManager = ComponentAccessor.getCustomFieldManager();
 		this.permissionManager = ComponentAccessor.getPermissionManager();
@@ -159,7 +159,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 		else if ("reporter".equals( field.getId() ))
 			setReporter( issue, value, errors, loggedInUser );
 		else if ("labels".equals( field.getId() ))
-			setLabels( issue, (CustomField) null, value );
+			setLabels( issue, null, value );
 		else if (field instanceof CustomField)
 			setCustomField( issue, (CustomField) field, value, errors );
 	}
@@ -583,11 +583,10 @@ public class IssueFieldParserImpl implements IssueFieldParser
 				final String stripped = IssueFieldParserImpl.strip( valueLower );
 				out = optionsLowerStripped.get( stripped );
 				for (final Map.Entry<String, O> entry : optionsLowerStripped.entrySet())
-					if (((stripped.contains( (CharSequence) entry.getKey() )) || (((String) entry
-							.getKey()).contains( stripped )))
-							&& ((out == null) || (toString( (O) entry.getValue() ).length() > toString( out )
+					if ((stripped.contains( entry.getKey() ) || entry.getKey().contains( stripped ))
+							&& ((out == null) || (toString( entry.getValue() ).length() > toString( out )
 									.length())))
-						out = (O) entry.getValue();
+						out = entry.getValue();
 			}
 
 			return out;
@@ -646,10 +645,10 @@ public class IssueFieldParserImpl implements IssueFieldParser
 				}
 
 				if (option == null)
-					option = (O) optionsLowerWordChars.get( IssueFieldParserImpl
+					option = optionsLowerWordChars.get( IssueFieldParserImpl
 							.toWordChars( valueLower ) );
 				if (option == null)
-					option = (O) optionsLowerSingular
+					option = optionsLowerSingular
 							.get( IssueFieldParserImpl.toSingular( valueLower ) );
 				// Fuzzy fallback over the stripped keys.
 				if (option == null)
@@ -709,7 +708,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 				{
 					// Exact lower-cased name first. find() falls back to fuzzy matching when that
 					// misses.
-					final O option = (O) optionsLower.get( single );
+					final O option = optionsLower.get( single );
 					final O o = find( option, single, optionsLowerStripped );
 					if (o != null)
 					{

@@ -49,7 +49,7 @@ public class IssueKeyParser
   public MutableIssue findFirstIssue( final User user )
   {
     MutableIssue out = null;
-    for ( final Iterator<String> ii = this.keys.iterator(); ( ii.hasNext() ) && ( out == null ); out = getIssue( (String) ii.next(), user ))
+    for ( final Iterator<String> ii = this.keys.iterator(); ( ii.hasNext() ) && ( out == null ); out = getIssue( ii.next(), user ))
       ;
     return out;
   }

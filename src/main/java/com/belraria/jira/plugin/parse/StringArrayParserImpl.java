@@ -224,7 +224,7 @@ public class StringArrayParserImpl implements StringArrayParser {
         private final IssueFixer issueFixer = new DefaultIssueFixer();
         private final FieldScreenRendererFactory fieldScreenRendererFactory =
                 ComponentAccessor.getFieldScreenRendererFactory();
-        private final IssueSecurityLevelManager issueSecurity = (IssueSecurityLevelManager)
+        private final IssueSecurityLevelManager issueSecurity =
                 ComponentAccessor.getComponentOfType(IssueSecurityLevelManager.class);
         private final ApplicationProperties applicationProperties = ComponentAccessor.getApplicationProperties();
         private final IssueTypeSchemeManager typeManager = ComponentAccessor.getIssueTypeSchemeManager();
@@ -456,7 +456,7 @@ public class StringArrayParserImpl implements StringArrayParser {
             for (final FieldScreenRenderTab tab : screenRenderer.getFieldScreenRenderTabs()) {
                 for (final FieldScreenRenderLayoutItem layout : tab.getFieldScreenRenderLayoutItems()) {
                     final OrderableField field = layout.getOrderableField();
-                    final ModifiedValue value = (ModifiedValue)issue.getModifiedFields().get(field.getId());
+                    final ModifiedValue value = issue.getModifiedFields().get(field.getId());
                     // Reporter is exempt because save() falls back to the importing user when no
                     // reporter was given.
                     if (layout.isRequired() && value == null && !"reporter".equals(field.getId())) {
@@ -586,7 +586,7 @@ public class StringArrayParserImpl implements StringArrayParser {
             if (TextUtils.stringSet(value)) {
                 parser.set(issue, field, value, errors, getUser());
                 final ModifiedValue parsedValue =
-                        (ModifiedValue)issue.getModifiedFields().get(field.getId());
+                        issue.getModifiedFields().get(field.getId());
                 if (parsedValue != null) {
                     return toString(parsedValue.getNewValue());
                 } else if ("timeestimate".equals(field.getId()) && value.matches("\\d+")) {

@@ -24,8 +24,8 @@ public class LinkHelper {
     final IssueLinkTypeManager issueLinkTypeManager = ComponentAccessor.getComponentOfType(IssueLinkTypeManager.class);
     // The loop stops at the first match. Lower-casing lets "duplicat" match both "Duplicate" and
     // "Duplicated". No match leaves null.
-    for (Iterator iterator = issueLinkTypeManager.getIssueLinkTypes().iterator(); iterator.hasNext() && found == null;) {
-      IssueLinkType type = (IssueLinkType) iterator.next();
+    for (Iterator<IssueLinkType> iterator = issueLinkTypeManager.getIssueLinkTypes().iterator(); iterator.hasNext() && found == null;) {
+      IssueLinkType type = iterator.next();
       if (type.getName().toLowerCase().contains("duplicat")) {
         found = type;
       }
