@@ -523,8 +523,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	{
 		if (value.matches( "\\d+" ))
 		{
-			final Long prod = new Long( value );
-			issue.setOriginalEstimate( prod );
+			issue.setOriginalEstimate( new Long( value ) );
 		}
 		else
 		{
@@ -537,8 +536,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	{
 		if (value.matches( "\\d+" ))
 		{
-			final Long prod = new Long( value );
-			issue.setEstimate( prod );
+			issue.setEstimate( new Long( value ) );
 		}
 		else
 		{

@@ -44,8 +44,7 @@ public class HtmlHelper {
       dirString += "/";
     }
     try {
-      final String html = ComponentAccessor.getVelocityManager().getEncodedBody(dirString, template, encoding, params);
-      return html;
+      return ComponentAccessor.getVelocityManager().getEncodedBody(dirString, template, encoding, params);
     } catch (VelocityException e) {
       // Velocity failures are rethrown unchecked, and callers handle them.
       throw new RuntimeException(e);
