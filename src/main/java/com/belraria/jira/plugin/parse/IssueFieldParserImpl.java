@@ -340,7 +340,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 			@Override
 			protected String toString( final GenericValue option )
 			{
-				return option.getString( "name" );
+				return option.getString( NAME );
 			}
 		}.findAndSave( value );
 	}
@@ -509,7 +509,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 			@Override
 			protected String toString( final GenericValue option )
 			{
-				return option.getString( "name" );
+				return option.getString( NAME );
 			}
 		}.findAndSave( value );
 	}

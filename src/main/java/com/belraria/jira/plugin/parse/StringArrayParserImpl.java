@@ -314,8 +314,8 @@ public class StringArrayParserImpl implements StringArrayParser {
                 IssueType issueType = issue.getIssueTypeObject();
                 if (ok) {
                     final Map<String, Object> fields = new HashMap<String, Object>(2);
-                    fields.put("issue", issue);
-                    fields.put("pkey", project.getKey());
+                    fields.put(ISSUE, issue);
+                    fields.put(PKEY, project.getKey());
                     // createIssue receives the prepared issue under "issue" and the project key
                     // under "pkey".
                     final MutableIssue newIssue = issueFactory.getIssue(issueManager.createIssue(user, fields));
