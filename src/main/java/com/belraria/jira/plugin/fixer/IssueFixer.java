@@ -10,6 +10,6 @@ public interface IssueFixer {
      * Repairs the issue with this id and returns amendments for its corrections, warnings and
      * failures.
      */
-    Collection<Amendment> fix(long issueGood, boolean keepMismatch);
+    Collection<Amendment> fix(long issueId, boolean keepMismatch);
 
 }

@@ -308,7 +308,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	private static void setSingleValueCustomField( final MutableIssue issue,
 			final CustomField customField, final String value, final Collection<String> errors )
 	{
-		String e = "";
+		String message = "";
 		Object object = null;
 		try
 		{
@@ -316,11 +316,11 @@ public class IssueFieldParserImpl implements IssueFieldParser
 		}
 		catch (final FieldValidationException ex)
 		{
-			e = ex.getLocalizedMessage();
+			message = ex.getLocalizedMessage();
 		}
 
 		if (object == null)
-			errors.add( "Could not set " + customField.getName() + " to '" + value + "'. " + e );
+			errors.add( "Could not set " + customField.getName() + " to '" + value + "'. " + message );
 		else
 			issue.setCustomFieldValue( customField, object );
 	}
@@ -563,7 +563,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	 */
 	private static abstract class AbsOptionChooser<O>
 	{
-		protected abstract String toString( O paramO );
+		protected abstract String toString( O option );
 
 		/**
 		 * Returns option unchanged when it is non-null. Otherwise it tries the exact stripped key,
@@ -659,7 +659,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 				set( option );
 		}
 
-		protected abstract void set( O paramO );
+		protected abstract void set( O option );
 	}
 
 	/**
@@ -728,9 +728,9 @@ public class IssueFieldParserImpl implements IssueFieldParser
 				this.errors.add( "Could not set " + this.fieldName + " to '" + values + "'." );
 		}
 
-		protected abstract void set( Collection<F> paramCollection );
+		protected abstract void set( Collection<F> values );
 
-		protected abstract F convert( O paramO );
+		protected abstract F convert( O option );
 	}
 
 	/**

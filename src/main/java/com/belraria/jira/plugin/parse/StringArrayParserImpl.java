@@ -181,13 +181,13 @@ public class StringArrayParserImpl implements StringArrayParser {
             generalErrors.add(missed("Project Key"));
         }
         // Consolidate the unknown column errors
-        toString(unknownColumns);
+        reportIgnoredColumns(unknownColumns);
     }
 
     /**
      * Adds nothing when every header column was recognised.
      */
-    private void toString(Collection<String> unknownColumns) {
+    private void reportIgnoredColumns(Collection<String> unknownColumns) {
         if (!unknownColumns.isEmpty()) {
             String error = "Ignored columns: ";
             final Iterator<String> it = unknownColumns.iterator();
