@@ -228,13 +228,13 @@ public class IssueFieldParserImpl implements IssueFieldParser
 		// Options are read in the project's context. Null options mean the value is free text,
 		// stored either as labels or through the type's string conversion.
 		final Options options = customField.getOptions( null, fieldConfig, context );
-		if ((options == null) && ((customField.getCustomFieldType() instanceof LabelsCFType)))
+		if (options == null && customField.getCustomFieldType() instanceof LabelsCFType)
 			setLabels( issue, customField, value );
 		else if (options == null)
 			setSingleValueCustomField( issue, customField, value, errors );
-		else if ((customField.getCustomFieldType() instanceof VersionCFType))
+		else if (customField.getCustomFieldType() instanceof VersionCFType)
 			setVersionCustomField( issue, customField, value, (Collection) options, errors );
-		else if ((customField.getCustomFieldType() instanceof MultiSelectCFType))
+		else if (customField.getCustomFieldType() instanceof MultiSelectCFType)
 			setMultiSelectCustomField( issue, customField, options, value, errors );
 		else
 			setSelectCustomField( issue, customField, value, options, errors );
@@ -379,7 +379,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 			final boolean permission = this.permissionManager.hasPermission(
 					Permissions.ASSIGN_ISSUE, issue, loggedInUser );
 			final boolean userExists = this.userUtil.userExists( userStr );
-			if ((permission) && (userExists))
+			if (permission && userExists)
 			{
 				final User assignee = this.userUtil.getUser( userStr );
 				if (this.permissionManager.hasPermission( Permissions.ASSIGNABLE_USER, issue,
@@ -418,11 +418,11 @@ public class IssueFieldParserImpl implements IssueFieldParser
 			if (userExists)
 			{
 				final User reporter = this.userUtil.getUser( userStr );
-				final boolean permission = (this.permissionManager.hasPermission(
-						Permissions.MODIFY_REPORTER, issue, loggedInUser )) || (reporter.equals( loggedInUser ));
+				final boolean permission = this.permissionManager.hasPermission(
+						Permissions.MODIFY_REPORTER, issue, loggedInUser ) || reporter.equals( loggedInUser );
 				
 				final boolean cancreate = this.permissionManager.hasPermission(Permissions.CREATE_ISSUE, issue, reporter);
-				if ((permission) && (cancreate))
+				if (permission && cancreate)
 					issue.setReporter( reporter );
 				else
 				{
@@ -453,7 +453,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	private static void setLabels( final MutableIssue issue, final CustomField customField,
 			final String value )
 	{
-		if ((value == null) || (value.trim().isEmpty()))
+		if (value == null || value.trim().isEmpty())
 			return;
 		final Set<Label> labelSet = LabelParser.buildFromString( value );
 		if (customField != null)
@@ -578,12 +578,12 @@ public class IssueFieldParserImpl implements IssueFieldParser
 			O out = option;
 			if (out == null)
 			{
-				final String stripped = IssueFieldParserImpl.strip( valueLower );
+				final String stripped = strip( valueLower );
 				out = optionsLowerStripped.get( stripped );
 				for (final Map.Entry<String, O> entry : optionsLowerStripped.entrySet())
 					if ((stripped.contains( entry.getKey() ) || entry.getKey().contains( stripped ))
-							&& ((out == null) || (toString( entry.getValue() ).length() > toString( out )
-									.length())))
+							&& (out == null || toString( entry.getValue() ).length() > toString( out )
+									.length()))
 						out = entry.getValue();
 			}
 
@@ -595,8 +595,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	 * Picks one option. The first case-insensitive exact match ends the scan, so options after it
 	 * are never indexed.
 	 */
-	private static abstract class AbsSingleOptionChooser<O> extends
-			IssueFieldParserImpl.AbsOptionChooser<O>
+	private static abstract class AbsSingleOptionChooser<O> extends AbsOptionChooser<O>
 	{
 		private final Collection<String> errors;
 		private final Collection<O> options;
@@ -620,8 +619,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 				final Map<String, O> optionsLowerWordChars = new HashMap<String, O>( size );
 				final Map<String, O> optionsLowerSingular = new HashMap<String, O>( size );
 				final Map<String, O> optionsLowerStripped = new HashMap<String, O>( size );
-				for (final Iterator<O> it = this.options.iterator(); (option == null)
-						&& (it.hasNext());)
+				for (final Iterator<O> it = this.options.iterator(); option == null && it.hasNext();)
 				{
 					final O possibleOption = it.next();
 					final String optionLower = toString( possibleOption ).toLowerCase();
@@ -629,25 +627,21 @@ public class IssueFieldParserImpl implements IssueFieldParser
 						option = possibleOption;
 					else
 					{
-						final String optionLowerStripped = IssueFieldParserImpl.strip( optionLower );
+						final String optionLowerStripped = strip( optionLower );
 						optionsLowerStripped.put( optionLowerStripped, possibleOption );
 
-						final String optionLowerSingular = IssueFieldParserImpl
-								.toSingular( optionLower );
+						final String optionLowerSingular = toSingular( optionLower );
 						optionsLowerSingular.put( optionLowerSingular, possibleOption );
 
-						final String optionLowerWordChars = IssueFieldParserImpl
-								.toWordChars( optionLower );
+						final String optionLowerWordChars = toWordChars( optionLower );
 						optionsLowerWordChars.put( optionLowerWordChars, possibleOption );
 					}
 				}
 
 				if (option == null)
-					option = optionsLowerWordChars.get( IssueFieldParserImpl
-							.toWordChars( valueLower ) );
+					option = optionsLowerWordChars.get( toWordChars( valueLower ) );
 				if (option == null)
-					option = optionsLowerSingular
-							.get( IssueFieldParserImpl.toSingular( valueLower ) );
+					option = optionsLowerSingular.get( toSingular( valueLower ) );
 				// Fuzzy fallback over the stripped keys.
 				if (option == null)
 					option = find( option, valueLower, optionsLowerStripped );
@@ -666,8 +660,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	 * Splits the value on commas or semicolons, matches each part and stores all matches in one
 	 * set() call. O is the option type; F is the stored type that convert produces.
 	 */
-	private static abstract class AbsMultiOptionChooser<O, F> extends
-			IssueFieldParserImpl.AbsOptionChooser<O>
+	private static abstract class AbsMultiOptionChooser<O, F> extends AbsOptionChooser<O>
 	{
 		private final Collection<String> errors;
 		private final Collection<O> options;
@@ -690,7 +683,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 			{
 				final String lower = toString( option ).toLowerCase();
 				optionsLower.put( lower, option );
-				optionsLowerStripped.put( IssueFieldParserImpl.strip( lower ), option );
+				optionsLowerStripped.put( strip( lower ), option );
 			}
 			// Parts are lower-cased and de-duplicated: "A, b;a" -> {"a","b"}. Because this is a
 			// HashSet, unmatched parts appear in the message in no fixed order. A null value
@@ -736,8 +729,7 @@ public class IssueFieldParserImpl implements IssueFieldParser
 	/**
 	 * Matches versions by name and stores the Version objects unchanged.
 	 */
-	private static abstract class AbsVersionChooser extends
-			IssueFieldParserImpl.AbsMultiOptionChooser<Version, Version>
+	private static abstract class AbsVersionChooser extends AbsMultiOptionChooser<Version, Version>
 	{
 		AbsVersionChooser( final String fieldName, final Collection<Version> versions,
 				final Collection<String> errors )

@@ -49,7 +49,7 @@ public class IssueKeyParser
   public MutableIssue findFirstIssue( final User user )
   {
     MutableIssue out = null;
-    for ( final Iterator<String> ii = this.keys.iterator(); ( ii.hasNext() ) && ( out == null ); out = getIssue( ii.next(), user ))
+    for ( final Iterator<String> ii = this.keys.iterator(); ii.hasNext() && out == null; out = getIssue( ii.next(), user ))
       ;
     return out;
   }
@@ -75,7 +75,7 @@ public class IssueKeyParser
   {
     MutableIssue issue = this.issueManager.getIssueObject( key );
     // A null user skips the browse permission check, so any existing issue is returned.
-    if ( ( issue != null ) && ( user != null ) && ( !this.security.hasPermission( Permissions.BROWSE, issue, user ) ) )
+    if ( issue != null && user != null && !this.security.hasPermission( Permissions.BROWSE, issue, user ) )
       issue = null;
     return issue;
   }
