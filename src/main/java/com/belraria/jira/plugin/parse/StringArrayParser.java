@@ -5,25 +5,25 @@ import java.util.Collection;
 /**
  * Parsing outcome: one result per issue plus errors not tied to any issue.
  */
-public abstract interface StringArrayParser
+public interface StringArrayParser
 {
 	public static final String ISSUE = "issue";
 	public static final String PKEY = "pkey";
 
-	public abstract IssueResult[] getResults();
+	IssueResult[] getResults();
 
-	public abstract Collection<String> getGeneralErrors();
+	Collection<String> getGeneralErrors();
 
-	public abstract Object[] getFieldNames();
+	Object[] getFieldNames();
 
-	public static abstract interface IssueResult
+	interface IssueResult
 	{
-		public abstract String[] getParsedData();
+		String[] getParsedData();
 
-		public abstract Collection<String> getErrors();
+		Collection<String> getErrors();
 
-		public abstract void save();
+		void save();
 
-		public abstract String getIssueKey();
+		String getIssueKey();
 	}
 }

@@ -3,5 +3,5 @@ package com.belraria.jira.plugin.util;
 /** Callback for processing CSV rows */
 public interface CSVReadProc {
   /** Object creation/processing step */
-  public abstract void procRow(int rowNumber, String... cols); 
+  void procRow(int rowNumber, String... cols); 
 }
