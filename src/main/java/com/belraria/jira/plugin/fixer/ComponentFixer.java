@@ -38,8 +38,7 @@ public class ComponentFixer extends AbsProjectDependentFieldFixer<GenericValue> 
     }
 
     @Override
-    protected GenericValue correct(Project project, String name)
-            {
+    protected GenericValue correct(Project project, String name) {
         GenericValue gv = null;
         final ProjectComponent component =
                 pcManager.findByComponentName(project.getId(), name);
@@ -47,21 +46,19 @@ public class ComponentFixer extends AbsProjectDependentFieldFixer<GenericValue> 
         // null then means no match.
         if (component!=null) {
             gv = component.getGenericValue();
-        };
+        }
         return gv;
     }
 
     @Override
-    protected boolean isOnProject(Project project, GenericValue field)
-            {
+    protected boolean isOnProject(Project project, GenericValue field) {
         // Resolves the component's project id to a Project and compares the ids by value.
         return project.getId().equals(
                 projectManager.getProjectObj(field.getLong("project")).getId());
     }
 
     @Override
-    protected void save(MutableIssue issue, Collection<GenericValue> goodOnes)
-            {
+    protected void save(MutableIssue issue, Collection<GenericValue> goodOnes) {
         // Replaces the whole component list with the retained values.
         issue.setComponents(goodOnes);
     }
